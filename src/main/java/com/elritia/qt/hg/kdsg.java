@@ -155,6 +155,11 @@ public class kdsg extends Cocos2dxActivity implements GotyeChatListener,GotyeLog
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		downjoyExit();
+	}
+
 
 	/* 库调用 */
 	public void showLoading(){  

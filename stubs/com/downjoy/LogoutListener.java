@@ -1,0 +1,7 @@
+// Stand-in for the Downjoy platform (sign-in and billing).
+package com.downjoy;
+
+public interface LogoutListener {
+	void onLogoutSuccess();
+	void onLogoutError(String msg);
+}

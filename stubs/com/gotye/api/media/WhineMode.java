@@ -1,0 +1,6 @@
+// Stand-in for the Gotye chat service.
+package com.gotye.api.media;
+
+public enum WhineMode {
+	DEFAULT
+}
