@@ -194,6 +194,7 @@ public class KdsgTest {
 		loadMoreHistory();
 		idleMainLooper();
 		assertNull(curMessageID);
+		loadMoreHistory();
 		assertEquals("1234567", texts());
 	}
 
