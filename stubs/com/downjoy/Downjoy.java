@@ -48,7 +48,7 @@ public class Downjoy {
 
 	public void openLoginDialog(Context context, CallbackListener<LoginInfo> listener) {
 		EditText account = new EditText(context);
-		new AlertDialog.Builder(context).setTitle("Downjoy").setView(account)
+		new AlertDialog.Builder(context).setView(account)
 				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
 					String name = account.getText().toString();
 					if (name.isEmpty()) {

@@ -280,7 +280,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 	public void onStopTalkTo(String appKey, String username,
 			GotyeTargetable target, WhineMode whineMode, boolean isRealTime,
 			GotyeVoiceMessage voiceMessage, long duration, int errorCode) {
-		if (target.equals(target)) {
+		if (target.equals(GotyeSDKUtils.target)) {
 			Log.d("", "stop talk" + duration);
 			// A real-time talk ending with 503, 600 or 500 reports nothing to the game.
 			if (isRealTime

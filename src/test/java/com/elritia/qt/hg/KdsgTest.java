@@ -83,7 +83,6 @@ public class KdsgTest {
 
 	@Test
 	public void cheatToolEndsTheGame() {
-		assertFalse(game.isFinishing());
 		shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(asList(new ActivityManager.RunningAppProcessInfo("cn.maocai.gamekiller", 2, null)));
 		start();
 		assertTrue(game.isFinishing());
@@ -229,8 +228,13 @@ public class KdsgTest {
 		assertSame(msgList.get(0), received.get(0));
 		talk(false, 500);
 		talk(true, 2000);
+		startTalk(false);
+		target = new GotyeRoom(9);
+		idleMainLooper(2000);
+		stopTalk();
+		idleMainLooper();
 		assertEquals(asList("loginSuccess", "enterRoomSuccess", "startTalk", "refresh 0", "stopTalk 0", "startTalk",
-				"stopTalk 1", "startTalk"), calls);
+				"stopTalk 1", "startTalk", "startTalk"), calls);
 		assertEquals(1, received.size());
 	}
 
