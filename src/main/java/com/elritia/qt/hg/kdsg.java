@@ -2,7 +2,6 @@ package com.elritia.qt.hg;
 
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -124,12 +123,10 @@ public class kdsg extends Cocos2dxActivity implements GotyeChatListener,GotyeLog
 		AndroidProcessManage.checkKillAppNameIsRunning();
 	}
 	@Override
+	@SuppressWarnings("deprecation")
 	protected void onPause() {
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);  
-		@SuppressWarnings("deprecation")
-		ComponentName cn = am.getRunningTasks(1).get(0).baseActivity;   
-		String currentActivityName = cn.getClassName();
-		currentActivityName.contains("com.elritia.qt.hg.kdsg");
+		am.getRunningTasks(1).get(0).baseActivity.getClassName().contains("com.elritia.qt.hg.kdsg");
 		super.onPause();
 		if (null != this.downjoy) {
 			this.downjoy.pause();
@@ -590,9 +587,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 					// Success needs status 2000 and non-null data. The umid is passed both as the
 					// first and the third argument, with "0" and the channel label.
 					if (status == 2000 && data != null) {
-						{
-							PlatformSDKUtils.javaOnLoginSuccess(data.getUmid(), data.getToken(), data.getUmid(), "0", m_channelLabel);
-						}
+						PlatformSDKUtils.javaOnLoginSuccess(data.getUmid(), data.getToken(), data.getUmid(), "0", m_channelLabel);
 					}
 				}
 			});
@@ -619,14 +614,11 @@ public void onConfigurationChanged(Configuration newConfig) {
 	 * suffix. Repeats are possible.
 	 */
 	private static String getRandString() {
-		String temp = "测试";
-		int[] x = new int[10];
 		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < x.length; i++) {
-			x[i] = (int) (Math.random() * 10);
-			s.append(x[i]);
+		for (int i = 0; i < 10; i++) {
+			s.append((int) (Math.random() * 10));
 		}
-		return s.toString() + temp;
+		return s + "测试";
 	}
 
 }
