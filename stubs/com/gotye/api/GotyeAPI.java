@@ -16,7 +16,6 @@ public class GotyeAPI {
 	public static final int ERROR_NOT_IN_ROOM = 402;
 
 	private final Gotye server;
-	private final String key;
 	private final String username;
 	private final List<Object> listeners = new ArrayList<>();
 	private final Set<GotyeRoom> rooms = new HashSet<>();
@@ -25,7 +24,6 @@ public class GotyeAPI {
 
 	GotyeAPI(Gotye server, String username) {
 		this.server = server;
-		this.key = server.appKey;
 		this.username = username;
 	}
 
@@ -38,7 +36,7 @@ public class GotyeAPI {
 		if (loggedIn) {
 			server.online.put(username, this);
 		}
-		post(GotyeLoginListener.class, l -> l.onLogin(key, username, error()));
+		post(GotyeLoginListener.class, l -> l.onLogin(server.appKey, username, error()));
 	}
 
 	public void logout() {
@@ -46,7 +44,7 @@ public class GotyeAPI {
 		loggedIn = false;
 		rooms.clear();
 		server.online.remove(username, this);
-		post(GotyeLoginListener.class, l -> l.onLogout(key, username, code));
+		post(GotyeLoginListener.class, l -> l.onLogout(server.appKey, username, code));
 	}
 
 	/** Answers with the ID of the room's next message. */
@@ -55,7 +53,7 @@ public class GotyeAPI {
 			rooms.add(room);
 		}
 		String next = String.valueOf(server.nextRecordID);
-		post(GotyeRoomListener.class, l -> l.onEnterRoom(key, username, room, next, error()));
+		post(GotyeRoomListener.class, l -> l.onEnterRoom(server.appKey, username, room, next, error()));
 	}
 
 	/** Up to count messages before startID, newest first; only rooms keep a history. */
@@ -67,7 +65,7 @@ public class GotyeAPI {
 			}
 		}
 		List<GotyeMessage> page = new ArrayList<>(older.subList(0, Math.min(count, older.size())));
-		return post(GotyeChatListener.class, l -> l.onGetHistoryMessages(key, username, target, startID,
+		return post(GotyeChatListener.class, l -> l.onGetHistoryMessages(server.appKey, username, target, startID,
 				page, page.size() == older.size(), error()));
 	}
 
@@ -78,7 +76,7 @@ public class GotyeAPI {
 		List<GotyeMessage> first = kept.subList(0, Math.min(count, kept.size()));
 		List<GotyeMessage> page = new ArrayList<>(first);
 		first.clear();
-		post(GotyeChatListener.class, l -> l.onGetOfflineMessage(key, username, page, error()));
+		post(GotyeChatListener.class, l -> l.onGetOfflineMessage(server.appKey, username, page, error()));
 	}
 
 	public void sendMessageToTarget(GotyeMessage message) {
@@ -89,7 +87,7 @@ public class GotyeAPI {
 			boolean delivered = false;
 			for (GotyeAPI user : server.online.values()) {
 				if (user != this && (user.rooms.contains(to) || to.equals(new GotyeUser(user.username)))) {
-					user.post(GotyeChatListener.class, l -> l.onReceiveMessage(key, user.username, message));
+					user.post(GotyeChatListener.class, l -> l.onReceiveMessage(server.appKey, user.username, message));
 					delivered = true;
 				}
 			}
@@ -97,7 +95,7 @@ public class GotyeAPI {
 				server.listOf(to).add(message);
 			}
 		}
-		post(GotyeChatListener.class, l -> l.onSendMessage(key, username, message, code));
+		post(GotyeChatListener.class, l -> l.onSendMessage(server.appKey, username, message, code));
 	}
 
 	/** A talk not in real time ends in a voice message for the sender to send. */
@@ -106,10 +104,10 @@ public class GotyeAPI {
 		endTalk = () -> {
 			long duration = SystemClock.elapsedRealtime() - start;
 			GotyeVoiceMessage voice = realTime ? null : new GotyeVoiceMessage(new GotyeUser(username), target, duration);
-			post(GotyeChatListener.class, l -> l.onStopTalkTo(key, username, target, mode, realTime, voice,
+			post(GotyeChatListener.class, l -> l.onStopTalkTo(server.appKey, username, target, mode, realTime, voice,
 					duration, error()));
 		};
-		post(GotyeChatListener.class, l -> l.onStartTalkTo(key, username, target, mode, realTime));
+		post(GotyeChatListener.class, l -> l.onStartTalkTo(server.appKey, username, target, mode, realTime));
 	}
 
 	public void stopTalkTo() {
