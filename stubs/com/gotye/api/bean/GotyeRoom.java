@@ -1,5 +1,8 @@
 // Stand-in for the Gotye chat service.
 package com.gotye.api.bean;
 
-public record GotyeRoom(long getRoomID) implements GotyeTargetable {
+public record GotyeRoom(long roomID) implements GotyeTargetable {
+	public long getRoomID() {
+		return roomID;
+	}
 }
