@@ -35,7 +35,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.reflector.*;
 
-/** Each job from its start; the game's side is the calls into it. */
+/** Each feature from its start; the game's side is the calls into it. */
 @RunWith(RobolectricTestRunner.class)
 public class KdsgTest {
 	static final List<String> calls = new ArrayList<>();
@@ -148,8 +148,8 @@ public class KdsgTest {
 		api.addListener(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GotyeChatListener.class },
 				(proxy, method, args) -> method.getName().equals("onReceiveMessage") && received.add((GotyeMessage) args[2])));
 		api.login();
-		if (to instanceof GotyeRoom) {
-			api.enterRoom((GotyeRoom) to);
+		if (to instanceof GotyeRoom room) {
+			api.enterRoom(room);
 		}
 		for (String text : texts) {
 			api.sendMessageToTarget(new GotyeMessage(new GotyeUser(name), to, text));
